@@ -78,7 +78,7 @@ public class JrfFileSystemContext extends FileSystemContext {
              }
              else if (!exists(file) && parent != null) {
                  if (parent instanceof FileHandler) {
-                     handler = (VirtualFileHandler) getChildLinkMethod.invoke((FileHandler) parent, file.getName());
+                     handler = (VirtualFileHandler) getChildLinkMethod.invoke(parent, file.getName());
                  }
              }
              else if (exists(file)) {
